@@ -1,0 +1,40 @@
+package com.garlanix.livewallpaper.christmastree;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
+	DefaultWindowSurfaceFactory() {
+		super();
+	}
+
+	@Override
+	public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
+		EGLSurface surface = null;
+		// Retry until the window surface can be created.
+		while(surface == null) {
+			try {
+				surface = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
+			}
+			catch(Throwable t) {
+			}
+
+			if(surface == null) {
+				try {
+					Thread.sleep(10);
+				}
+				catch(InterruptedException e) {
+				}
+			}
+		}
+
+		return surface;
+	}
+
+	@Override
+	public void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface) {
+		egl.eglDestroySurface(display, surface);
+	}
+}

@@ -1,0 +1,7 @@
+package com.garlanix.livewallpaper.christmastree;
+
+/**
+ * Has no members, so an instance is only a distinct object.
+ */
+class EmptyHolder {
+}
