@@ -12,7 +12,7 @@ import com.admob.android.ads.AdView;
  * Wallpaper engine that, in preview only, shows an ad strip in a separate overlay window above the
  * preview. It also receives ad events.
  */
-class AdSolarWindEngine extends GLWallpaperService$GLEngine implements AdListener {
+class AdSolarWindEngine extends GLWallpaperService.GLEngine implements AdListener {
     final SolarWindWallpaperService service;
     private WindowManager windowManager = null;
     private WindowManager.LayoutParams params = null;

@@ -25,7 +25,7 @@ class GLThread extends Thread {
 	private boolean sizeChanged;
 	private ArrayList eventQueue;
 	private EglHelper eglHelper;
-	private GLWallpaperService$Renderer renderer;
+	private GLWallpaperService.Renderer renderer;
 	private boolean eventPending;
 	private boolean haveEglContext;
 	private boolean paused;
@@ -34,7 +34,7 @@ class GLThread extends Thread {
 	private boolean renderRequested;
 	private int renderMode;
 
-	GLThread(GLWallpaperService$Renderer renderer, EGLConfigChooser configChooser, EGLContextFactory contextFactory, EGLWindowSurfaceFactory surfaceFactory, GLWrapperFactory glWrapperFactory) {
+	GLThread(GLWallpaperService.Renderer renderer, EGLConfigChooser configChooser, EGLContextFactory contextFactory, EGLWindowSurfaceFactory surfaceFactory, GLWrapperFactory glWrapperFactory) {
 		this.glThreadManager = new GLThreadManager(this);
 		this.sizeChanged = true;
 		this.eventQueue = new ArrayList();
