@@ -2,7 +2,8 @@
  * Stand-in for the EGL device under Robolectric: android-all's EGLImpl loads native code that the
  * host does not have. This one, compiled ahead of android-all, hands out plain display, config,
  * context and surface objects and reports success; the context's GL does nothing, so nothing is
- * drawn anywhere. A swap waits one 60 Hz frame, as a display does.
+ * drawn anywhere. A swap waits one 60 Hz frame, as a display does. As on a device, a window
+ * surface is refused for a holder whose surface is gone.
  */
 package com.google.android.gles_jni;
 
@@ -46,6 +47,19 @@ public class EGLImpl implements EGL10 {
 	}
 
 	public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object nativeWindow, int[] attribList) {
+		// The holder comes from Robolectric's sandbox, whose SurfaceHolder is not this class path's,
+		// so its surface is read by name.
+		boolean valid;
+		try {
+			Object surface = nativeWindow.getClass().getMethod("getSurface").invoke(nativeWindow);
+			valid = (Boolean)surface.getClass().getMethod("isValid").invoke(surface);
+		}
+		catch(ReflectiveOperationException e) {
+			throw new IllegalArgumentException(e);
+		}
+		if(!valid) {
+			throw new IllegalArgumentException("the holder has no valid surface");
+		}
 		return new EGLSurface() {};
 	}
 

@@ -73,7 +73,6 @@ class AdSolarWindEngine extends GLWallpaperService.GLEngine implements AdListene
             adView.setRequestInterval(0);
             adView.setAdListener(null);
             adView.cleanup();
-            adView = null;
             if (windowManager != null) {
                 try {
                     windowManager.removeView(adView);
@@ -82,6 +81,7 @@ class AdSolarWindEngine extends GLWallpaperService.GLEngine implements AdListene
                     e.printStackTrace();
                 }
             }
+            adView = null;
         }
     }
 

@@ -13,12 +13,14 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 	@Override
 	public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
 		EGLSurface surface = null;
-		// Retry until the window surface can be created.
+		// Retries while creation yields nothing. An error or an interrupt ends it with EGL_NO_SURFACE,
+		// as EGL itself reports a failed creation.
 		while(surface == null) {
 			try {
 				surface = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
 			}
 			catch(Throwable t) {
+				return EGL10.EGL_NO_SURFACE;
 			}
 
 			if(surface == null) {
@@ -26,6 +28,8 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 					Thread.sleep(10);
 				}
 				catch(InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return EGL10.EGL_NO_SURFACE;
 				}
 			}
 		}

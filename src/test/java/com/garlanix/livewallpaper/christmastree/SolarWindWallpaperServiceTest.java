@@ -101,6 +101,24 @@ public class SolarWindWallpaperServiceTest {
 	}
 
 	@Test
+	public void aSurfaceThatIsGoneDoesNotHoldUpTheRenderThread() throws Exception {
+		AdSolarWindEngine engine = startEngine(false);
+		SolarWindRenderer renderer = this.service.renderer;
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
+		engine.onVisibilityChanged(true);
+		awaitFrames();
+
+		holder.getSurface().release();
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 800, 480);
+		await(() -> renderer.width == 800 && renderer.height == 480);
+		engine.onSurfaceDestroyed(holder);
+		engine.onDestroy();
+		assertFalse(engine.glThread.isAlive());
+	}
+
+	@Test
 	public void previewShowsTheAdStripOnlyOnceAnAdArrivesAndTakesItDownWhenHidden() throws Exception {
 		AdSolarWindEngine engine = startEngine(true);
 		engine.onVisibilityChanged(true);
