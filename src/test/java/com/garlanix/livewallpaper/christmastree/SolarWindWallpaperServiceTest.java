@@ -53,6 +53,18 @@ public class SolarWindWallpaperServiceTest {
 		return engine;
 	}
 
+	/**
+	 * A non-preview engine given a 480 x 800 surface and shown.
+	 */
+	private AdSolarWindEngine showEngine() throws Exception {
+		AdSolarWindEngine engine = startEngine(false);
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
 	private List<View> overlayWindows() {
 		ShadowWindowManagerImpl windowManager = Shadow.extract(this.service.getSystemService(Context.WINDOW_SERVICE));
 		return windowManager.getViews();
@@ -72,12 +84,9 @@ public class SolarWindWallpaperServiceTest {
 
 	@Test
 	public void drawsFramesAtEachSizeUntilHiddenAndEndsItsThreadOnDestroy() throws Exception {
-		AdSolarWindEngine engine = startEngine(false);
+		AdSolarWindEngine engine = showEngine();
 		SolarWindRenderer renderer = this.service.renderer;
 		SurfaceHolder holder = engine.getSurfaceHolder();
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
-		engine.onVisibilityChanged(true);
 		await(() -> renderer.width == 480 && renderer.height == 800);
 		awaitFrames();
 
@@ -102,12 +111,9 @@ public class SolarWindWallpaperServiceTest {
 
 	@Test
 	public void aSurfaceThatIsGoneDoesNotHoldUpTheRenderThread() throws Exception {
-		AdSolarWindEngine engine = startEngine(false);
+		AdSolarWindEngine engine = showEngine();
 		SolarWindRenderer renderer = this.service.renderer;
 		SurfaceHolder holder = engine.getSurfaceHolder();
-		engine.onSurfaceCreated(holder);
-		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, 480, 800);
-		engine.onVisibilityChanged(true);
 		awaitFrames();
 
 		holder.getSurface().release();
