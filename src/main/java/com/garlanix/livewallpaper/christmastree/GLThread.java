@@ -30,7 +30,7 @@ class GLThread extends Thread {
 	private boolean haveEglContext;
 	private boolean paused;
 	private boolean hasSurface;
-	private boolean finishedCreatingEglSurface;
+	private boolean waitingForSurface;
 	private boolean renderRequested;
 	private int renderMode;
 
@@ -106,9 +106,9 @@ class GLThread extends Thread {
 						if(!this.hasSurface) {
 							// On surface loss, tears down once and signals surfaceDestroyed, which
 							// blocks until this flag is set.
-							if(!this.finishedCreatingEglSurface) {
+							if(!this.waitingForSurface) {
 								this.stopEglSurface();
-								this.finishedCreatingEglSurface = true;
+								this.waitingForSurface = true;
 								this.glThreadManager.notifyAll();
 							}
 						}
@@ -150,8 +150,8 @@ class GLThread extends Thread {
 						this.renderRequested = false;
 						// The surface returned after a teardown, so clear the flag and force a new
 						// EGL surface.
-						if(this.hasSurface && this.finishedCreatingEglSurface) {
-							this.finishedCreatingEglSurface = false;
+						if(this.hasSurface && this.waitingForSurface) {
+							this.waitingForSurface = false;
 							this.glThreadManager.notifyAll();
 							recreateSurface = true;
 						}
@@ -278,7 +278,7 @@ class GLThread extends Thread {
 		synchronized(this.glThreadManager) {
 			this.hasSurface = false;
 			this.glThreadManager.notifyAll();
-			while(!this.finishedCreatingEglSurface && (this.isAlive()) && !this.exited) {
+			while(!this.waitingForSurface && this.isAlive() && !this.exited) {
 				try {
 					this.glThreadManager.wait();
 				}
