@@ -23,7 +23,7 @@ class GLThread extends Thread {
 	private EGLWindowSurfaceFactory surfaceFactory;
 	private GLWrapperFactory glWrapperFactory;
 	private boolean sizeChanged;
-	private ArrayList eventQueue;
+	private ArrayList<Runnable> eventQueue;
 	private EglHelper eglHelper;
 	private GLWallpaperService.Renderer renderer;
 	private boolean eventPending;
@@ -37,7 +37,7 @@ class GLThread extends Thread {
 	GLThread(GLWallpaperService.Renderer renderer, EGLConfigChooser configChooser, EGLContextFactory contextFactory, EGLWindowSurfaceFactory surfaceFactory, GLWrapperFactory glWrapperFactory) {
 		this.glThreadManager = new GLThreadManager(this);
 		this.sizeChanged = true;
-		this.eventQueue = new ArrayList();
+		this.eventQueue = new ArrayList<>();
 		this.exited = false;
 		this.width = 0;
 		this.height = 0;
@@ -58,9 +58,7 @@ class GLThread extends Thread {
 	 */
 	private Runnable dequeueEvent() {
 		synchronized(this) {
-			Runnable event = this.eventQueue.size() <= 0 ? null : ((Runnable)this.eventQueue.remove(0));
-
-			return event;
+			return this.eventQueue.size() <= 0 ? null : this.eventQueue.remove(0);
 		}
 	}
 
