@@ -26,17 +26,13 @@ class GLThreadManager {
 	 * succeeds.
 	 */
 	public synchronized boolean acquireOwner(GLThread thread) {
-		boolean acquired;
 		if(this.glThread.eglOwner != thread && this.glThread.eglOwner != null) {
-			acquired = false;
-		}
-		else {
-			this.glThread.eglOwner = thread;
-			this.notifyAll();
-			acquired = true;
+			return false;
 		}
 
-		return acquired;
+		this.glThread.eglOwner = thread;
+		this.notifyAll();
+		return true;
 	}
 
 	/**
