@@ -1,5 +1,6 @@
 package com.garlanix.livewallpaper.christmastree;
 
+import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -22,8 +23,7 @@ class AdSolarWindEngine extends GLWallpaperService.GLEngine implements AdListene
         super(wallpaperService);
         service = wallpaperService;
         setRenderer(service.renderer);
-        // Mode 1 renders continuously.
-        setRenderMode(1);
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garlanix.livewallpaper.christmastree;
 
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ class GLThread extends Thread {
 		this.height = 0;
 		// Starts true so the first frame draws as soon as a surface and a size arrive.
 		this.renderRequested = true;
-		// Mode 1 draws continuously; mode 0 draws only after requestRender.
-		this.renderMode = 1;
+		// Continuous mode draws every pass; when-dirty mode draws only after requestRender.
+		this.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 		this.renderer = renderer;
 		this.configChooser = configChooser;
 		this.contextFactory = contextFactory;
@@ -134,7 +135,7 @@ class GLThread extends Thread {
 						}
 
 						// Sleep until there is a surface, a context and a frame to draw.
-						if(this.paused || !this.hasSurface || !this.haveEglContext || this.width <= 0 || this.height <= 0 || !this.renderRequested && this.renderMode != 1) {
+						if(this.paused || !this.hasSurface || !this.haveEglContext || this.width <= 0 || this.height <= 0 || !this.renderRequested && this.renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 							this.glThreadManager.wait();
 							continue;
 						}
@@ -222,15 +223,14 @@ class GLThread extends Thread {
 	}
 
 	public void setRenderMode(int renderMode) {
-		// Only 0 and 1 are accepted.
-		if(renderMode < 0 || renderMode > 1) {
+		if(renderMode < GLSurfaceView.RENDERMODE_WHEN_DIRTY || renderMode > GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 			throw new IllegalArgumentException("renderMode");
 		}
 
 		synchronized(this.glThreadManager) {
 			this.renderMode = renderMode;
 			// Only a switch to continuous mode needs to wake the loop.
-			if(renderMode == 1) {
+			if(renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 				this.glThreadManager.notifyAll();
 			}
 		}
