@@ -1,7 +1,11 @@
 package com.garlanix.livewallpaper.christmastree;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,7 +37,7 @@ class AdSolarWindEngine extends GLWallpaperService.GLEngine implements AdListene
         // Ad members are created only in preview. Every later use checks them for null, so a
         // non-preview engine has no ad window.
         if (isPreview()) {
-            windowManager = (WindowManager)service.getSystemService(android.content.Context.WINDOW_SERVICE);
+            windowManager = (WindowManager)service.getSystemService(Context.WINDOW_SERVICE);
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.FILL_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
@@ -41,24 +45,24 @@ class AdSolarWindEngine extends GLWallpaperService.GLEngine implements AdListene
             // is never seen.
             params.alpha = 0.0f;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            params.flags |= 262144;
-            params.flags |= 512;
-            params.type = 2003;
+            params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+            params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
             // The height is 50 density-independent pixels. For example, density 1.5 gives 75 px.
             params.height = (int)(metrics.density * 50.0f);
-            params.gravity = 48;
-            params.format = 0xFFFFFFFF;
+            params.gravity = Gravity.TOP;
+            params.format = PixelFormat.OPAQUE;
             params.token = null;
             params.x = 0;
             params.y = 0;
             adView = new AdView(service, null);
             adView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            adView.setBackgroundColor(0xff000000);
-            adView.setPrimaryTextColor(0xffffffff);
-            adView.setSecondaryTextColor(0xffcccccc);
+            adView.setBackgroundColor(Color.BLACK);
+            adView.setPrimaryTextColor(Color.WHITE);
+            adView.setSecondaryTextColor(Color.LTGRAY);
             adView.setKeywords("Android app game wallpaper solar wind");
             adView.setRequestInterval(20);
         }
