@@ -14,10 +14,10 @@ class PopMarketListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Opens the store page for this package, then closes the activity. startActivity throws if
+		// Opens the partner app's store page, then closes the activity. startActivity throws if
 		// nothing handles VIEW.
 		Uri uri = Uri.parse("market://details?id=com.partner.android.flux");
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		this.activity.startActivity(intent);
 		this.activity.finish();
 	}

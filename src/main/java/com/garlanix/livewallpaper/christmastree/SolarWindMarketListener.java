@@ -14,10 +14,10 @@ class SolarWindMarketListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Opens the store page for this package. Unlike PopMarketListener, the settings screen
+		// Opens the Pro version's store page. Unlike PopMarketListener, the settings screen
 		// stays open.
 		Uri uri = Uri.parse("market://details?id=com.developer.livewallpaper.solarwindpro");
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		this.setting.startActivity(intent);
 	}
 }
